@@ -74,8 +74,7 @@ public class Platform {
                 }
                 json.put("indulge", _indulge);
 
-                boolean _isNewUser = entity.getIsNewUser();
-                json.put("isNewUser", _isNewUser);
+                json.put("isNewUser", entity.getIsNewUser());
 
                 String _klPerson = entity.getKLPERSON();
                 if (_klPerson == null) {
@@ -286,18 +285,17 @@ public class Platform {
     }
 
     public static String getOpenUDID(){
-        String ret = Beldelin.getOpenUDID(AppActivity.getInstance());
-        return ret;
+        return Beldelin.getOpenUDID(AppActivity.getInstance());
     }
 
     public static void reportConversion(String eventJson, String conversionId){
         try {
             Map<String, Object> params = new HashMap<String, Object>();
             JSONObject jsonObject = new JSONObject(eventJson);
-            Iterator it = jsonObject.keys();
+            Iterator<String> it = jsonObject.keys();
 
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 // Every value is sent as a string. Nested objects or arrays arrive as their JSON
                 // text.
                 String value = jsonObject.optString(key);
