@@ -81,7 +81,7 @@ public class PayByWeixinIAP {
                         String prepayId = payParams.getString("prepayid");
                         String noncestr = payParams.getString("noncestr");
                         String timestamp = payParams.getString("timestamp");
-                        String packages = payParams.getString("package");
+                        String packageValue = payParams.getString("package");
                         String sign = payParams.getString("sign");
 
                         // For example, extData "abc" with order id "123" becomes
@@ -97,7 +97,7 @@ public class PayByWeixinIAP {
                             req.appId = appid;
                             req.partnerId = partnerId;
                             req.prepayId = prepayId;
-                            req.packageValue = packages;
+                            req.packageValue = packageValue;
                             req.nonceStr = noncestr;
                             req.timeStamp = timestamp;
                             req.sign = sign;
