@@ -162,7 +162,7 @@ public class Beldelin {
                     .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("package", "Sign=WXPay");
             String signed = "appid=" + order.getString("appid") + "&noncestr=" + payParams.getString("noncestr")
-                    + "&package=Sign=WXPay&prepayid=" + payParams.getString("prepayid")
+                    + "&package=" + payParams.getString("package") + "&prepayid=" + payParams.getString("prepayid")
                     + "&timestamp=" + payParams.getString("timestamp");
             byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
             payParams.put("sign", String.format("%032X", new BigInteger(1, md5)));
